@@ -1,0 +1,96 @@
+package com.sollano.online.sk.hollywood;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+
+import filmfeed.FilmFeedServer;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import rs.english.online.movies.R;
+
+/**
+ * The host's part, as Android would do it: runs the main looper and the network until a
+ * condition holds, and hands each page that a screen loads into its WebView, fetched from the
+ * stand-in server, to the registered "HtmlViewer".showHTML.
+ */
+public final class AppHost {
+
+    private static FilmFeedServer server;
+    /** Each WebView's loaded page, until its script hands it to showHTML. */
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
+
+    private AppHost() {
+    }
+
+    /** The stand-in www.filmfeed.example, started once for the test JVM. */
+    public static synchronized FilmFeedServer server() throws Exception {
+        if (server == null) {
+            server = new FilmFeedServer(Paths.get("stubs/server/filmfeed")).start();
+        }
+        server.failing.clear();
+        server.requests.clear();
+        return server;
+    }
+
+    public static void until(Activity activity, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + activity.getClass().getSimpleName());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            serveWebView(activity);
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next screen that the activity starts, and takes its intent. */
+    public static Intent nextStarted(Activity activity) throws Exception {
+        until(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the screen that the intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void serveWebView(Activity activity) throws Exception {
+        WebView webView = activity.findViewById(R.id.webview);
+        if (webView == null || shadowOf(webView).getLastLoadedUrl() == null) {
+            return;
+        }
+        ShadowWebView shadow = shadowOf(webView);
+        String url = shadow.getLastLoadedUrl();
+        if (url.startsWith("http")) {
+            ByteArrayOutputStream html = new ByteArrayOutputStream();
+            try (InputStream in = new URL(url).openStream()) {
+                in.transferTo(html);
+            }
+            pages.put(webView, html.toString("UTF-8"));
+            shadow.getWebViewClient().onPageFinished(webView, url);
+        } else if (url.startsWith("javascript:window.HtmlViewer.showHTML") && pages.containsKey(webView)) {
+            Object viewer = shadow.getJavascriptInterface("HtmlViewer");
+            Method showHTML = viewer.getClass().getDeclaredMethod("showHTML", String.class);
+            showHTML.setAccessible(true);
+            showHTML.invoke(viewer, pages.remove(webView));
+        }
+    }
+}
