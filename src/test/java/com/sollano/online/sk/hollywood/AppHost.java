@@ -17,7 +17,10 @@ import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import filmfeed.FilmFeedServer;
+import com.sollano.online.sk.hollywood.activities.HomeActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import rs.english.online.movies.R;
@@ -46,23 +49,40 @@ public final class AppHost {
         return server;
     }
 
+    /** Runs the looper and the network until done holds right after an idle. */
     public static void until(Activity activity, BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            serveWebView(activity);
+            if (done.getAsBoolean()) {
+                return;
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out on " + activity.getClass().getSimpleName());
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            serveWebView(activity);
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the next screen that the activity starts, and takes its intent. */
     public static Intent nextStarted(Activity activity) throws Exception {
         until(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Saves the stand-in's config as Start does, opens Home, taps one of its buttons and takes the intent. */
+    public static Intent fromHome(int buttonId) throws Exception {
+        server();
+        ByteArrayOutputStream config = new ByteArrayOutputStream();
+        try (InputStream in = new URL("http://www.filmfeed.example/movies/GetEnglishMoviesDataNew.php?version_code=1").openStream()) {
+            in.transferTo(config);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("movie", 0).edit()
+                .putString("movie_data", config.toString("UTF-8")).commit();
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(buttonId).performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Opens the screen that the intent names, as Android would. */
