@@ -3,7 +3,9 @@ package com.sollano.online.sk.hollywood;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -83,6 +85,16 @@ public final class AppHost {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(buttonId).performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Installs a browser that takes any http link, as a device has besides UC Browser. */
+    public static void installBrowser() throws Exception {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
     /** Opens the screen that the intent names, as Android would. */
