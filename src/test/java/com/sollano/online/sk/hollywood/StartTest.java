@@ -1,6 +1,7 @@
 package com.sollano.online.sk.hollywood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,29 @@ public class StartTest {
     }
 
     @Test
+    public void aSavedConfigWithAnotherPageOpensTheListAtOnce() throws Exception {
+        AppHost.server();
+        RuntimeEnvironment.getApplication().getSharedPreferences("movie", 0).edit().putString("movie_data",
+                "{\"status\":200,\"to_page\":2,\"data\":{\"english\":{\"pageUrl\":\"list-url\"},\"search\":{\"pageUrl\":\"search-url\"}}}").commit();
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(Movies8Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("data").contains("list-url"));
+        assertTrue(next.getStringExtra("sdata").contains("search-url"));
+    }
+
+    @Test
+    public void aFailedFetchRetriesTheSecondAddress() throws Exception {
+        FilmFeedServer server = AppHost.server();
+        server.failing.add("/movies/GetEnglishMoviesDataNew.php");
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+
+        assertEquals(HomeActivity.class.getName(), AppHost.nextStarted(start).getComponent().getClassName());
+        assertTrue(server.requests.contains("/movies/GetEnglishMoviesData_new.php"));
+    }
+
+    @Test
     public void offlineDialogYesOpensListAndSettings() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -53,6 +77,19 @@ public class StartTest {
         // getNextStartedActivity takes the most recent first
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(start).getNextStartedActivity().getAction());
         assertEquals(Movies8Activity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void offlineDialogNoCloses() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(start).getNextStartedActivity());
         assertTrue(start.isFinishing());
     }
 }
