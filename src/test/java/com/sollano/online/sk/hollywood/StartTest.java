@@ -65,7 +65,7 @@ public class StartTest {
     }
 
     @Test
-    public void offlineDialogYesOpensListAndSettings() {
+    public void offlineDialogYesOpensListAndSettings() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Start start = Robolectric.buildActivity(Start.class).setup().get();
@@ -76,8 +76,10 @@ public class StartTest {
 
         // getNextStartedActivity takes the most recent first
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(start).getNextStartedActivity().getAction());
-        assertEquals(Movies8Activity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        Intent list = shadowOf(start).getNextStartedActivity();
+        assertEquals(Movies8Activity.class.getName(), list.getComponent().getClassName());
         assertTrue(start.isFinishing());
+        assertTrue(AppHost.<Movies8Activity>open(list).movieItemData.getYear().isEmpty()); // opens with no data
     }
 
     @Test
