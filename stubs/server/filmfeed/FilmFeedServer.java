@@ -49,7 +49,6 @@ public class FilmFeedServer {
     private final List<String[]> movies = new ArrayList<>();
     private final String config;
     private final byte[] poster;
-    private HttpServer server;
 
     public FilmFeedServer(Path dir) throws IOException {
         List<String> lines = Files.readAllLines(dir.resolve("catalogue.csv"), StandardCharsets.UTF_8);
@@ -63,14 +62,10 @@ public class FilmFeedServer {
     }
 
     public FilmFeedServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", this::handle);
         server.start();
         return this;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
