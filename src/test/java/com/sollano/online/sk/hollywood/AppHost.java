@@ -3,9 +3,7 @@ package com.sollano.online.sk.hollywood;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -19,10 +17,8 @@ import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import filmfeed.FilmFeedServer;
-import com.sollano.online.sk.hollywood.activities.HomeActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import rs.english.online.movies.R;
@@ -73,35 +69,20 @@ public final class AppHost {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Saves the stand-in's config as Start does, opens Home, taps one of its buttons and takes the intent. */
-    public static Intent fromHome(int buttonId) throws Exception {
-        server();
-        ByteArrayOutputStream config = new ByteArrayOutputStream();
-        try (InputStream in = new URL("http://www.filmfeed.example/movies/GetEnglishMoviesDataNew.php?version_code=1").openStream()) {
-            in.transferTo(config);
-        }
-        RuntimeEnvironment.getApplication().getSharedPreferences("movie", 0).edit()
-                .putString("movie_data", config.toString("UTF-8")).commit();
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(buttonId).performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    /** Installs a browser that takes any http link, as a device has besides UC Browser. */
-    public static void installBrowser() throws Exception {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
-    }
-
     /** Opens the screen that the intent names, as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Fetches a page over this machine's network. */
+    public static String fetch(String url) throws Exception {
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            in.transferTo(page);
+        }
+        return page.toString("UTF-8");
     }
 
     private static void serveWebView(Activity activity) throws Exception {
@@ -112,11 +93,7 @@ public final class AppHost {
         ShadowWebView shadow = shadowOf(webView);
         String url = shadow.getLastLoadedUrl();
         if (url.startsWith("http")) {
-            ByteArrayOutputStream html = new ByteArrayOutputStream();
-            try (InputStream in = new URL(url).openStream()) {
-                in.transferTo(html);
-            }
-            pages.put(webView, html.toString("UTF-8"));
+            pages.put(webView, fetch(url));
             shadow.getWebViewClient().onPageFinished(webView, url);
         } else if (url.startsWith("javascript:window.HtmlViewer.showHTML") && pages.containsKey(webView)) {
             Object viewer = shadow.getJavascriptInterface("HtmlViewer");

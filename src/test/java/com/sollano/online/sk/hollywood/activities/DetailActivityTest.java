@@ -28,7 +28,7 @@ public class DetailActivityTest {
     /** Opens the list, taps the movie at the position and opens its detail screen once its page is read. */
     private void open(int position, int loadFlag, boolean ucBrowser) throws Exception {
         AppHost.server();
-        Movies8Activity list = AppHost.open(AppHost.fromHome(R.id.btnOther));
+        Movies8Activity list = AppHost.open(Screens.fromHome(R.id.btnOther));
         AppHost.until(list, () -> list.movieItems.size() > position);
         list.gridView.performItemClick(null, position, position);
         Intent intent = AppHost.nextStarted(list).putExtra("load_flag", loadFlag);
@@ -59,7 +59,7 @@ public class DetailActivityTest {
 
     @Test
     public void takesTheVideoLinkAndOpensItInAnyViewerUnlessLoadFlagIsOne() throws Exception {
-        AppHost.installBrowser();
+        Screens.installBrowser();
         open(1, 0, false);
         Intent viewer = tapImage();
         assertNull(viewer.getPackage());

@@ -32,7 +32,7 @@ public class Movies20ActivityTest {
     private Movies20Activity grid;
 
     private void open(int loadFlag, boolean ucBrowser) throws Exception {
-        Intent intent = AppHost.fromHome(R.id.btnLatest);
+        Intent intent = Screens.fromHome(R.id.btnLatest);
         intent.putExtra("data", intent.getStringExtra("data").replace("\"load_flag\":1", "\"load_flag\":" + loadFlag));
         // with checkActivities on, an intent that no installed app takes throws, as on a device
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(!ucBrowser);
@@ -116,7 +116,7 @@ public class Movies20ActivityTest {
     @Test
     public void loadFlagPicksAnyViewerWithoutUcBrowser() throws Exception {
         AppHost.server();
-        AppHost.installBrowser();
+        Screens.installBrowser();
         open(2, false);
         Intent link = tap(0);
         assertNull(link.getPackage());

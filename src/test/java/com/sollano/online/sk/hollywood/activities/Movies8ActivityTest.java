@@ -27,7 +27,7 @@ public class Movies8ActivityTest {
     private Movies8Activity list;
 
     private Movies8Activity open() throws Exception {
-        list = AppHost.open(AppHost.fromHome(R.id.btnOther));
+        list = AppHost.open(Screens.fromHome(R.id.btnOther));
         settle();
         return list;
     }
