@@ -3,7 +3,8 @@
  * 127.0.0.1:80 (the hosts file beside stubs/ points the name there) and computes every page from
  * catalogue.csv, config.json and poster.png beside this file and from the request:
  * - /movies/GetEnglishMoviesDataNew.php and /movies/GetEnglishMoviesData_new.php: config.json with
- *   update_flag 1 when version_code is below its latest_version, else 0;
+ *   update_flag 1 when version_code is below its latest_version, else 0, and the status set in
+ *   the field status;
  * - /list/<filter>/<page>/: the list site, 4 movies a page in div.movie; the filter is "all" or
  *   "<year>_movies" or "<genre>_movies"; a page past the last answers the last page again;
  * - /grid/page/<page>/, /grid/year/<year>/page/<page>/, /grid/genre/<slug>/page/<page>/: the grid
@@ -45,6 +46,8 @@ public class FilmFeedServer {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Paths that answer 500, for trying the callers' error paths. */
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** The "status" that the config pages answer with. */
+    public volatile int status = 200;
 
     private final List<String[]> movies = new ArrayList<>();
     private final String config;
@@ -96,7 +99,7 @@ public class FilmFeedServer {
         int versionCode = version.find() ? Integer.parseInt(version.group(1)) : 0;
         Matcher latest = Pattern.compile("\"latest_version\"\\s*:\\s*(\\d+)").matcher(config);
         int updateFlag = latest.find() && versionCode < Integer.parseInt(latest.group(1)) ? 1 : 0;
-        return config.replaceFirst("\\{", "{\n  \"update_flag\": " + updateFlag + ",");
+        return config.replaceFirst("\"status\": \\d+", "\"status\": " + status).replaceFirst("\\{", "{\n  \"update_flag\": " + updateFlag + ",");
     }
 
     private String list(String filter, int page) {

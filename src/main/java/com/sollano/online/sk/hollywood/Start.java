@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
@@ -29,6 +30,8 @@ public class Start extends Activity {
     SharedPreferences sf_movie;
     SharedPreferences.Editor editor_movie;
     int flag = 0;
+    // set once the second address has been asked; when it fails too, the start ends
+    boolean retried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +83,7 @@ public class Start extends Activity {
                     Settings.Secure.ANDROID_ID);
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             asyncHttpClient.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.99 Safari/537.36");
-            asyncHttpClient.get("http://www.filmfeed.example/movies/GetEnglishMoviesDataNew.php?version_code=" + getVersionCode(this) + "&device_id = " + DEVICE_ID, new AsyncHttpResponse());
+            asyncHttpClient.get("http://www.filmfeed.example/movies/GetEnglishMoviesDataNew.php?version_code=" + getVersionCode(this) + "&device_id=" + DEVICE_ID, new AsyncHttpResponse());
         }
 
     }
@@ -120,10 +123,15 @@ public class Start extends Activity {
                         }
                         flag = 1;
                     }
-                    Start.this.finish();
                 }
+                Start.this.finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (retried) {
+                    Start.this.finish();
+                    return;
+                }
+                retried = true;
                 AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
                 asyncHttpClient.addHeader("User-Agent",
                         "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.99 Safari/537.36");
@@ -137,6 +145,12 @@ public class Start extends Activity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if (retried) {
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                Start.this.finish();
+                return;
+            }
+            retried = true;
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             asyncHttpClient.addHeader("User-Agent",
                     "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.99 Safari/537.36");

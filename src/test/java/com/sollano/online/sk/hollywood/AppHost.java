@@ -43,6 +43,7 @@ public final class AppHost {
             server = new FilmFeedServer(Paths.get("stubs/server/filmfeed")).start();
         }
         server.failing.clear();
+        server.status = 200;
         server.requests.clear();
         return server;
     }

@@ -17,6 +17,7 @@ import com.sollano.online.sk.hollywood.activities.HomeActivity;
 import com.sollano.online.sk.hollywood.activities.Movies8Activity;
 
 import filmfeed.FilmFeedServer;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,29 @@ public class StartTest {
 
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted(start).getComponent().getClassName());
         assertTrue(server.requests.contains("/movies/GetEnglishMoviesData_new.php"));
+    }
+
+    @Test
+    public void whenTheSecondAddressFailsTooTheStartEndsAndTheSavedScreenStays() throws Exception {
+        FilmFeedServer server = AppHost.server();
+        server.failing.add("/movies/GetEnglishMoviesDataNew.php");
+        server.failing.add("/movies/GetEnglishMoviesData_new.php");
+        RuntimeEnvironment.getApplication().getSharedPreferences("movie", 0).edit().putString("movie_data",
+                "{\"status\":200,\"to_page\":2,\"data\":{\"english\":{},\"search\":{}}}").commit();
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+
+        assertEquals(Movies8Activity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        AppHost.until(start, start::isFinishing);
+        assertEquals(Arrays.asList("/movies/GetEnglishMoviesDataNew.php", "/movies/GetEnglishMoviesData_new.php"), server.requests);
+    }
+
+    @Test
+    public void aStatusOtherThan200OnFirstLaunchEndsTheStart() throws Exception {
+        AppHost.server().status = 500;
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+
+        AppHost.until(start, start::isFinishing);
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
