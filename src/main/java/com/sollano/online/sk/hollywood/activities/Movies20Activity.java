@@ -132,6 +132,7 @@ public class Movies20Activity extends BaseActivity {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
+                            mInterstitialAd.setAdListener(null);
                             spiType.setSelection(0);
                             progressBar.setVisibility(View.VISIBLE);
                             page = 1;
@@ -194,6 +195,7 @@ public class Movies20Activity extends BaseActivity {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
+                            mInterstitialAd.setAdListener(null);
                             progressBar.setVisibility(View.VISIBLE);
                             spiYear.setSelection(0);
                             page = 1;
@@ -266,6 +268,7 @@ public class Movies20Activity extends BaseActivity {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
+                        mInterstitialAd.setAdListener(null);
                         progressBar.setVisibility(View.VISIBLE);
                         d_url = movieItems.get(position).getUrl();
                         getVideoUrl(d_url);
@@ -306,9 +309,8 @@ public class Movies20Activity extends BaseActivity {
             if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                 if (progressBar.getVisibility() == View.GONE) {
                     progressBar.setVisibility(View.VISIBLE);
-                    // The page number goes up before the request and is not rolled back in
-                    // onFailure. After a failed load, the next scroll asks for the page after the
-                    // one that failed.
+                    // The page number goes up before the request and is rolled back in onFailure.
+                    // After a failed load, the next scroll asks for the page that failed again.
                     page++;
                     // main_url is a template with a "customepage" placeholder. With page 3, every
                     // "customepage" becomes "3".
@@ -350,6 +352,7 @@ public class Movies20Activity extends BaseActivity {
             // Hiding the bar on failure lets the user retry by scrolling or tapping again.
             // Otherwise the screen would stay locked.
             progressBar.setVisibility(View.GONE);
+            page--;
             Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
         }
     }

@@ -180,6 +180,7 @@ public class Movies8Activity extends BaseActivity {
                         mInterstitialAd.show();
                     }
                     else {
+                        mInterstitialAd.setAdListener(null);
                         spiType.setSelection(0);
                         progressBar.setVisibility(View.VISIBLE);
                         page = 1;
@@ -254,6 +255,7 @@ public class Movies8Activity extends BaseActivity {
                     }
                     else
                     {
+                        mInterstitialAd.setAdListener(null);
                         progressBar.setVisibility(View.VISIBLE);
                         spiYear.setSelection(0);
                         page = 1;
@@ -350,34 +352,35 @@ public class Movies8Activity extends BaseActivity {
         @JavascriptInterface
         public void showHTML(String html) {
             // JavascriptInterface methods run on a WebView background thread, not the UI thread.
-            // So the adapter refresh and spinner hiding are posted through runOnUiThread below.
+            // So the page is parsed here, and the list, the scroll listener and the adapter are
+            // changed through runOnUiThread below.
             Document document = Jsoup.parse(new String(html));
-            Elements elements = document.select(movieItemData.getListTag());
-            for (final Element element : elements) {
-
-                Element nodea = element.select("a").first();
-                Element nodeimg = element.select("img").first();
-
-                final MovieItem movieItem = new MovieItem();
-                String str_title = nodea.attr("title");
-                movieItem.setName(str_title);
-                movieItem.setImage(movieItemData.getImg_prefix() + nodeimg.attr("src"));
-                movieItem.setUrl(movieItemData.getDetails_prefix() + nodea.attr("href"));
-                // The title list tracks every name already shown. Items whose title was seen
-                // before are dropped rather than added twice.
-                if(!title.contains(str_title)){
-                    title.add(str_title);
-                    movieItems.add(movieItem);
-                }
-                else{
-                    // Removing the scroll listener here stops further paging until a new filter
-                    // installs a fresh ScrollListener.
-                    gridView.setOnScrollListener(null);
-                }
-            }
+            final Elements elements = document.select(movieItemData.getListTag());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    for (final Element element : elements) {
+
+                        Element nodea = element.select("a").first();
+                        Element nodeimg = element.select("img").first();
+
+                        final MovieItem movieItem = new MovieItem();
+                        String str_title = nodea.attr("title");
+                        movieItem.setName(str_title);
+                        movieItem.setImage(movieItemData.getImg_prefix() + nodeimg.attr("src"));
+                        movieItem.setUrl(movieItemData.getDetails_prefix() + nodea.attr("href"));
+                        // The title list tracks every name already shown. Items whose title was
+                        // seen before are dropped rather than added twice.
+                        if(!title.contains(str_title)){
+                            title.add(str_title);
+                            movieItems.add(movieItem);
+                        }
+                        else{
+                            // Removing the scroll listener here stops further paging until a new
+                            // filter installs a fresh ScrollListener.
+                            gridView.setOnScrollListener(null);
+                        }
+                    }
                     adapterMovie.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 }
@@ -448,6 +451,7 @@ public class Movies8Activity extends BaseActivity {
                     mInterstitialAd.show();
                 }
                 else {
+                    mInterstitialAd.setAdListener(null);
                     Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("item", movieItems.get(position));

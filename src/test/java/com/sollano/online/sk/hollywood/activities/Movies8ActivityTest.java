@@ -3,7 +3,9 @@ package com.sollano.online.sk.hollywood.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -81,6 +83,22 @@ public class Movies8ActivityTest {
         settle();
         assertEquals(0, spinner(R.id.spiYear).getSelectedItemPosition());
         assertEquals(Arrays.asList("Laugh Track", "Paper Moons"), names());
+    }
+
+    @Test
+    public void aPageHandedOverOnTheWebViewsThreadIsAddedOnTheMainThread() throws Exception {
+        AppHost.server();
+        open();
+        String page = AppHost.fetch("http://www.filmfeed.example/list/all/2/");
+        Movies8Activity.MyJavaScriptInterface viewer =
+                (Movies8Activity.MyJavaScriptInterface) shadowOf(list.webview).getJavascriptInterface("HtmlViewer");
+
+        Thread bridge = new Thread(() -> viewer.showHTML(page));
+        bridge.start();
+        bridge.join();
+        assertEquals(4, list.movieItems.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, list.movieItems.size());
     }
 
     @Test
