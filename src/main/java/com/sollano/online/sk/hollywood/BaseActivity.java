@@ -1,5 +1,6 @@
 package com.sollano.online.sk.hollywood;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,12 +46,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResourceId());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        spiYear = (Spinner) findViewById(R.id.spiYear);
-        spiType = (Spinner) findViewById(R.id.spiType);
+        toolbar = findViewById(R.id.toolbar);
+        txt_title = findViewById(R.id.txt_title);
+        spiYear = findViewById(R.id.spiYear);
+        spiType = findViewById(R.id.spiType);
 
-        sf_movie = getSharedPreferences("movie", 0);
+        sf_movie = getSharedPreferences("movie", Context.MODE_PRIVATE);
         editor_movie = sf_movie.edit();
 
         String data = getIntent().getStringExtra("data");

@@ -38,9 +38,9 @@ public class Start extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        sf_movie = getSharedPreferences("movie", 0);
+        sf_movie = getSharedPreferences("movie", Context.MODE_PRIVATE);
         editor_movie = sf_movie.edit();
-        ProgressBar pbr = (ProgressBar) findViewById(R.id.progress);
+        ProgressBar pbr = findViewById(R.id.progress);
         pbr.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         if (!CheckInternetConnection.isOnline(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(Start.this);

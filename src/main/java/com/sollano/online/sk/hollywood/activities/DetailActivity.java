@@ -70,17 +70,16 @@ public class DetailActivity extends BaseActivity {
         iframe_prefix = bundle.getString("iframe_prefix", "");
         load_flag = bundle.getInt("load_flag", 1);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.lay);
+        relativeLayout = findViewById(R.id.lay);
 
-        ImageView imageView = (ImageView) findViewById(R.id.imgbanner);
+        ImageView imageView = findViewById(R.id.imgbanner);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
 
-        progressBar = (ProgressBar) findViewById(R.id.proDetail);
+        progressBar = findViewById(R.id.proDetail);
 
-        textViewDes = (TextView) findViewById(R.id.textViewDes);
+        textViewDes = findViewById(R.id.textViewDes);
 
-        float iscreenwidth = (float) (getResources().getDisplayMetrics().widthPixels / 2.0);
-        params.height = (int) iscreenwidth;
+        params.height = getResources().getDisplayMetrics().widthPixels / 2;
 
         Picasso.with(getApplicationContext()).load(movieItem.getImage()).into(imageView);
 
@@ -92,7 +91,7 @@ public class DetailActivity extends BaseActivity {
         spiYear.setVisibility(View.GONE);
         txt_title.setText(movieItem.getName());
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setUserAgentString("Android");
@@ -155,16 +154,14 @@ public class DetailActivity extends BaseActivity {
             }
 
             if (videoUrls.size() == 0) {
-                Document db = Jsoup.parse(new String(html));
-                Elements elements2 = db.select("video");
-                for (Element e : elements2) {
+                for (Element e : Jsoup.parse(html).select("video")) {
 
                     String url = e.attr("src");
                     if (url.contains(".html") || TextUtils.isEmpty(url)) {
                         continue;
                     }
 
-                    videoUrls.add(e.attr("src"));
+                    videoUrls.add(url);
                 }
 
             }
@@ -201,7 +198,7 @@ public class DetailActivity extends BaseActivity {
                 }
             }
         }
-    };
+    }
 
 
 }

@@ -57,8 +57,8 @@ public class Movies20Activity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         movieItems = new ArrayList<>();
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        gridView = (GridView) findViewById(R.id.gridTop);
+        progressBar = findViewById(R.id.progress);
+        gridView = findViewById(R.id.gridTop);
 
         // The application context is passed to the adapter, not this activity.
         adapterMovie = new AdapterMovie2(movieItems, getApplicationContext());
@@ -365,11 +365,10 @@ public class Movies20Activity extends BaseActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-            String ss = new String(responseBody);
             // The list is rebuilt on each response, so only links from the current detail page are
             // used.
             videoUrls = new ArrayList<>();
-            for (Element node : Jsoup.parse(ss).select("iframe")) {
+            for (Element node : Jsoup.parse(new String(responseBody)).select("iframe")) {
                 String Surl = node.attr(movieItemData.getIframe_src());
                 // Entries containing ".html" and empty values are skipped. The empty check is
                 // needed before substring(length - 1), which cannot take an empty string.
@@ -408,7 +407,7 @@ public class Movies20Activity extends BaseActivity {
             // Only the first found link is opened, and only when getLoad_flag() is 1 or more.
             // Otherwise the detail page itself is opened.
             if (videoUrls.size() > 0 && movieItemData.getLoad_flag()>=1) {
-                final String VIDEO_URL = (movieItemData.getIframe_prefix())+ videoUrls.get(0);
+                final String VIDEO_URL = movieItemData.getIframe_prefix() + videoUrls.get(0);
                 try {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(VIDEO_URL));
                     // The intent is limited to one package. If that package cannot handle it,

@@ -82,8 +82,8 @@ public class Movies8Activity extends BaseActivity {
 
         movieItems = new ArrayList<MovieItem>();
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        gridView = (GridView) findViewById(R.id.gridTop);
+        progressBar = findViewById(R.id.progress);
+        gridView = findViewById(R.id.gridTop);
 
         adapterMovie = new AdapterMovie(movieItems, getApplicationContext());
         gridView.setAdapter(adapterMovie);
@@ -99,7 +99,7 @@ public class Movies8Activity extends BaseActivity {
         dataAdapter1.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spiType.setAdapter(dataAdapter1);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         // Every page load, including later ones from the filters and scrolling, goes through this
         // WebView. So these settings apply to all of them.
@@ -354,7 +354,7 @@ public class Movies8Activity extends BaseActivity {
             // JavascriptInterface methods run on a WebView background thread, not the UI thread.
             // So the page is parsed here, and the list, the scroll listener and the adapter are
             // changed through runOnUiThread below.
-            Document document = Jsoup.parse(new String(html));
+            Document document = Jsoup.parse(html);
             final Elements elements = document.select(movieItemData.getListTag());
             runOnUiThread(new Runnable() {
                 @Override

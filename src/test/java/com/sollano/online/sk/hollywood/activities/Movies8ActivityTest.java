@@ -39,7 +39,7 @@ public class Movies8ActivityTest {
     }
 
     private Spinner spinner(int id) {
-        return (Spinner) list.findViewById(id);
+        return list.findViewById(id);
     }
 
     private List<String> names() {
