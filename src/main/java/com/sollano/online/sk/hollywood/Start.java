@@ -79,11 +79,11 @@ public class Start extends Activity {
                 }
                 flag = 1;
             }
-            String DEVICE_ID = Settings.Secure.getString(getApplicationContext().getContentResolver(),
+            String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             asyncHttpClient.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.99 Safari/537.36");
-            asyncHttpClient.get("http://www.filmfeed.example/movies/GetEnglishMoviesDataNew.php?version_code=" + getVersionCode(this) + "&device_id=" + DEVICE_ID, new AsyncHttpResponse());
+            asyncHttpClient.get("http://www.filmfeed.example/movies/GetEnglishMoviesDataNew.php?version_code=" + getVersionCode(this) + "&device_id=" + deviceId, new AsyncHttpResponse());
         }
 
     }

@@ -133,11 +133,11 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void callApi() {
-        String DEVICE_ID = Settings.Secure.getString(getApplicationContext().getContentResolver(),
+        String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.99 Safari/537.36");
-        asyncHttpClient.get("http://www.filmfeed.example/movies/GetEnglishMoviesDataNew.php?version_code=" + Start.getVersionCode(this) + "&device_id=" + DEVICE_ID, new AsyncHttpResponse());
+        asyncHttpClient.get("http://www.filmfeed.example/movies/GetEnglishMoviesDataNew.php?version_code=" + Start.getVersionCode(this) + "&device_id=" + deviceId, new AsyncHttpResponse());
     }
 
     class AsyncHttpResponse extends AsyncHttpResponseHandler {

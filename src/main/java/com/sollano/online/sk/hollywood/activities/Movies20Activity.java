@@ -243,7 +243,7 @@ public class Movies20Activity extends BaseActivity {
                     });
                     builder.show();
                     progressBar.setVisibility(View.VISIBLE);
-                    // d_url is kept in a field because AsyncHttpResponse2 opens this detail page
+                    // d_url is kept in a field because VideoUrlResponse opens this detail page
                     // when no video link is found.
                     d_url = movieItems.get(position).getUrl();
                     getVideoUrl(d_url);
@@ -291,7 +291,7 @@ public class Movies20Activity extends BaseActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("User-Agent",
                 "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.99 Safari/537.36");
-        client.get(url, new AsyncHttpResponse2());
+        client.get(url, new VideoUrlResponse());
     }
 
     // Loads the next page once the end of the grid is reached
@@ -361,7 +361,7 @@ public class Movies20Activity extends BaseActivity {
      * This parses a detail page for video links, trying iframes first and then <video> tags, and
      * opens the result.
      */
-    class AsyncHttpResponse2 extends AsyncHttpResponseHandler {
+    class VideoUrlResponse extends AsyncHttpResponseHandler {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -369,19 +369,19 @@ public class Movies20Activity extends BaseActivity {
             // used.
             videoUrls = new ArrayList<>();
             for (Element node : Jsoup.parse(new String(responseBody)).select("iframe")) {
-                String Surl = node.attr(movieItemData.getIframe_src());
+                String url = node.attr(movieItemData.getIframe_src());
                 // Entries containing ".html" and empty values are skipped. The empty check is
                 // needed before substring(length - 1), which cannot take an empty string.
-                if (Surl.contains(".html") || TextUtils.isEmpty(Surl)) {
+                if (url.contains(".html") || TextUtils.isEmpty(url)) {
 
                 } else {
                     // The query string is dropped and a trailing slash is forced. For example,
                     // "host/e/abc?x=1" becomes "host/e/abc/".
-                    Surl = Surl.split("\\?")[0];
-                    if (Surl.substring(Surl.length() - 1).equals("/")) {
-                        videoUrls.add(Surl);
+                    url = url.split("\\?")[0];
+                    if (url.substring(url.length() - 1).equals("/")) {
+                        videoUrls.add(url);
                     } else {
-                        videoUrls.add(Surl + "/");
+                        videoUrls.add(url + "/");
                     }
                 }
             }
@@ -390,15 +390,15 @@ public class Movies20Activity extends BaseActivity {
                 // The same filtering is used here, but a src without a trailing slash gets
                 // getExtra_url() appended instead of "/".
                 for (Element node : Jsoup.parse(new String(responseBody)).select("video")) {
-                    String Surl = node.attr("src");
-                    if (Surl.contains(".html") || TextUtils.isEmpty(Surl)) {
+                    String url = node.attr("src");
+                    if (url.contains(".html") || TextUtils.isEmpty(url)) {
 
                     } else {
-                        Surl = Surl.split("\\?")[0];
-                        if (Surl.substring(Surl.length() - 1).equals("/")) {
-                            videoUrls.add(Surl);
+                        url = url.split("\\?")[0];
+                        if (url.substring(url.length() - 1).equals("/")) {
+                            videoUrls.add(url);
                         } else {
-                            videoUrls.add(Surl + movieItemData.getExtra_url());
+                            videoUrls.add(url + movieItemData.getExtra_url());
                         }
                     }
                 }
@@ -407,9 +407,9 @@ public class Movies20Activity extends BaseActivity {
             // Only the first found link is opened, and only when getLoad_flag() is 1 or more.
             // Otherwise the detail page itself is opened.
             if (videoUrls.size() > 0 && movieItemData.getLoad_flag()>=1) {
-                final String VIDEO_URL = movieItemData.getIframe_prefix() + videoUrls.get(0);
+                final String videoUrl = movieItemData.getIframe_prefix() + videoUrls.get(0);
                 try {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(VIDEO_URL));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
                     // The intent is limited to one package. If that package cannot handle it,
                     // startActivity throws and the catch picks a fallback.
                     browserIntent.setPackage("com.UCMobile.intl");
@@ -418,10 +418,10 @@ public class Movies20Activity extends BaseActivity {
                     // With flag 2 the fallback is any app that handles ACTION_VIEW. Other flag
                     // values use the in-app FinestWebView.
                     if(movieItemData.getLoad_flag()==2){
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(VIDEO_URL));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
                         startActivity(browserIntent);
                     }else {
-                        new FinestWebView.Builder(Movies20Activity.this).titleDefault("Movies").show(VIDEO_URL);
+                        new FinestWebView.Builder(Movies20Activity.this).titleDefault("Movies").show(videoUrl);
                     }
                 }
             }else {

@@ -91,13 +91,13 @@ public class Movies8Activity extends BaseActivity {
         gridView.setOnScrollListener(new ScrollListener());
         gridView.setOnItemClickListener(new ItemClickListener());
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, lstYear);
-        dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        spiYear.setAdapter(dataAdapter);
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, lstYear);
+        yearAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        spiYear.setAdapter(yearAdapter);
 
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, R.layout.spinner_item, lstType);
-        dataAdapter1.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        spiType.setAdapter(dataAdapter1);
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, lstType);
+        typeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        spiType.setAdapter(typeAdapter);
 
         webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
